@@ -7,6 +7,7 @@ import com.calnotor.omni.annotation.Virtual;
 import com.calnotor.omni.component.RefClassImpl;
 import com.calnotor.omni.component.RefQueryImpl;
 import com.calnotor.omni.component.VirtualImpl;
+import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.product.util.SpringBeanFactory;
 
@@ -46,12 +47,13 @@ public class OmniExample {
     }
 
     /**
-     * 调用方的 Spring 上下文：SpringBeanFactory、mongoTemplate 与名为 deptService 的 AnnotationBeanService
+     * 调用方的 Spring 上下文：SpringBeanFactory、MongoClient（随上下文关闭）、mongoTemplate 与名为 deptService 的 AnnotationBeanService
      */
     public static GenericApplicationContext createContext(String connection,AnnotationBeanService deptService) {
         GenericApplicationContext context = new GenericApplicationContext();
         context.registerBean(SpringBeanFactory.class);
-        context.registerBean("mongoTemplate",MongoTemplate.class,() -> new MongoTemplate(MongoClients.create(connection),"omni"));
+        context.registerBean(MongoClient.class,() -> MongoClients.create(connection));
+        context.registerBean("mongoTemplate",MongoTemplate.class,() -> new MongoTemplate(context.getBean(MongoClient.class),"omni"));
         context.registerBean("deptService",AnnotationBeanService.class,() -> deptService);
         context.refresh();
         return context;
