@@ -34,8 +34,7 @@ public class RefClassImpl extends AbstractRefHandle<RefClass>{
         }catch (Exception ex){
             throw new Exception(String.format("Bean 【%1$s】 field 【%2$s】" + "illegal bean declare",bean.getClass().getSimpleName(),field.getName()));
         }
-        Map<String,Object> dataMap = beanTarget.onBeanAction(tagBean,params);
-        return dataMap;
+        return beanTarget.onBeanAction(tagBean,params);
     }
 
     @Override

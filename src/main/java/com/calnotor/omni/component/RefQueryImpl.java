@@ -31,8 +31,7 @@ public class RefQueryImpl extends AbstractRefHandle<RefQuery> {
         BaseStorageUtils utils = new BaseStorageUtils(false);
         JSONObject params = opSource.parseObject(false);
         Query query = utils.baseCreateQueryFormJson(params,null,false,false);
-        Map<String,Object> dataMap = (Map<String,Object>)template.selectOne(query,Map.class,tagTable);
-        return dataMap;
+        return template.selectOne(query,Map.class,tagTable);
     }
 
     @Override
