@@ -42,11 +42,11 @@ public class RefClassImpl extends AbstractRefHandle<RefClass>{
         tagBean = annotation.method();
         String tagQuery = annotation.query();
         String tagSet = annotation.set();
-        JSONObject tmp = JSON.parseObject(tagQuery);
+        JSONObject queryJson = JSON.parseObject(tagQuery);
         // 设置默认的ENTID
-        if(!tmp.containsKey("ent_id") || tmp.get("ent_id") == null) {
-            tmp.put("ent_id", getEnt_id());
-            tagQuery = tmp.toJSONString();
+        if(!queryJson.containsKey("ent_id") || queryJson.get("ent_id") == null) {
+            queryJson.put("ent_id", getEnt_id());
+            tagQuery = queryJson.toJSONString();
         }
         if(StringUtils.isEmpty(tagBean)){
             throw new Exception(String.format("Bean 【%1$s】 field 【%2$s】" + "illegal bean",bean.getClass().getSimpleName(),field.getName()));

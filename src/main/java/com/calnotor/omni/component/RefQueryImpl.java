@@ -39,11 +39,11 @@ public class RefQueryImpl extends AbstractRefHandle<RefQuery> {
         tagTable = annotation.table();
         String tagQuery = annotation.query();
         String tagSet = annotation.set();
-        JSONObject tmp = JSON.parseObject(tagQuery);
+        JSONObject queryJson = JSON.parseObject(tagQuery);
         // 设置默认的ENTID
-        if(!tmp.containsKey("ent_id") || tmp.get("ent_id") == null) {
-            tmp.put("ent_id", getEnt_id());
-            tagQuery = tmp.toJSONString();
+        if(!queryJson.containsKey("ent_id") || queryJson.get("ent_id") == null) {
+            queryJson.put("ent_id", getEnt_id());
+            tagQuery = queryJson.toJSONString();
         }
         if(StringUtils.isEmpty(tagTable)){
             throw new Exception(String.format("Bean 【%1$s】 field 【%2$s】" + "illegal table",bean.getClass().getSimpleName(),field.getName()));
